@@ -40,9 +40,9 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         val flutterEngine: FlutterEngine = (application as MainApplication).a
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         // The channel name must match the one used on the Dart side. Every method name except
-        // "pop" and "landing" is read as a JSON payload.
+        // "pop", "landing", "subscribe" and "main_loaded" is read as a JSON payload.
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.welnorel.pixart/flutterChannel").setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
-            if (methodCall.method != "pop" && methodCall.method != "landing") {
+            if (methodCall.method != "pop" && methodCall.method != "landing" && methodCall.method != "subscribe" && methodCall.method != "main_loaded") {
                 Log.e("object",methodCall.method);
                 // The method name itself is parsed as a JSON string map. Gson throws if it is not
                 // a JSON object.
@@ -206,6 +206,6 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
     }
 
     fun exitApp() {
-
+        finishAndRemoveTask()
     }
 }

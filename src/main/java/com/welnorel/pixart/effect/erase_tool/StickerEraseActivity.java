@@ -38,9 +38,9 @@ import eraser.EraseView;
 import eraser.ZoomTouchListener;
 
 import helper.Constants;
-import helper.CrashHandler;
 import helper.ScreenUtils;
 
+import utils.CrashHandler;
 import utils.ImageUtils;
 import utils.Selection;
 
@@ -125,7 +125,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             backgroundImage.setImageBitmap(null);
             backgroundImage.setImageBitmap(ImageUtils.decodeScaledResource(this,
                     R.drawable.tbg3, screenWidth, canvasHeight));
-            bgButton.setImageResource(R.drawable.tbg1);
+            bgButton.setImageResource(R.drawable.tbg4);
             bgBitmap = ImageUtils.decodeResource(this,
                     R.drawable.tbg3);
         } else if (bgState == 4) {
@@ -708,9 +708,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_unsaved_work);
         dialog.setCancelable(false);
-        // Integer division happens first. On a 1080 px screen, 1080 / 100 = 10, times 90 = 900,
-        // not 972.
-        int width = ScreenUtils.getScreenWidth(this) / 100 * 90;
+        // 90% of the screen width. On a 1080 px screen, 1080 * 90 / 100 = 972.
+        int width = ScreenUtils.getScreenWidth(this) * 90 / 100;
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {

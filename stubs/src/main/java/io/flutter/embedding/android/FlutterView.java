@@ -1,0 +1,25 @@
+// Stand-in for Flutter's FlutterView (io.flutter.*, not served): renders nothing; it only holds the
+// engine it is attached to.
+package io.flutter.embedding.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterView extends FrameLayout {
+    private FlutterEngine flutterEngine;
+
+    public FlutterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void attachToFlutterEngine(FlutterEngine flutterEngine) {
+        this.flutterEngine = flutterEngine;
+    }
+
+    public FlutterEngine getAttachedFlutterEngine() {
+        return flutterEngine;
+    }
+}
