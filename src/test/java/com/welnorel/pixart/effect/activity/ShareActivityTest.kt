@@ -31,7 +31,8 @@ class ShareActivityTest {
         val view = activity.findViewById<ImageView>(R.id.iv_create)
         idleUntil { view.drawable is BitmapDrawable }
         val bitmap = (view.drawable as BitmapDrawable).bitmap
-        assertEquals(2.0, bitmap.width.toDouble() / bitmap.height, 0.1)
+        assertEquals(40, bitmap.width)
+        assertEquals(20, bitmap.height)
         assertEquals(Color.RED, bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
     }
 
