@@ -127,14 +127,23 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         super.onPause()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        flutterEngine?.lifecycleChannel?.appIsResumed()
+    }
+
     override fun onStop() {
-        // This pairs with appIsResumed in onCreate, so the Dart side sees a pause whenever the
-        // activity stops.
+        // This pairs with appIsResumed in onCreate and onRestart, so the Dart side sees a pause
+        // whenever the activity stops and a resume whenever it comes back.
         flutterEngine?.lifecycleChannel?.appIsPaused()
         super.onStop()
     }
 
     public override fun onDestroy() {
+        // The engine outlives this activity: let go of its view and of the channel handler that
+        // holds this activity.
+        viewBinding()?.main?.detachFromFlutterEngine()
+        MethodChannel((application as MainApplication).a.dartExecutor.binaryMessenger, "com.welnorel.pixart/flutterChannel").setMethodCallHandler(null)
         super.onDestroy()
     }
 

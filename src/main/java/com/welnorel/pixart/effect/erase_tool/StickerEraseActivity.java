@@ -878,6 +878,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     finish();

@@ -44,13 +44,19 @@ class MainActivityTest {
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     @Test
-    fun startShowsTheAppEngineAndStopPausesIt() {
+    fun startShowsTheAppEngineStopPausesReturnResumesAndDestroyLetsGo() {
         val lifecycle = listen("flutter/lifecycle")
         val controller = start()
-        assertSame(app.a, controller.get().viewBinding()!!.main.attachedFlutterEngine)
+        val view = controller.get().viewBinding()!!.main
+        assertSame(app.a, view.attachedFlutterEngine)
         assertEquals(listOf("AppLifecycleState.resumed:null"), lifecycle)
         controller.pause().stop()
         assertEquals("AppLifecycleState.paused:null", lifecycle.last())
+        controller.restart().resume()
+        assertEquals("AppLifecycleState.resumed:null", lifecycle.last())
+        controller.pause().stop().destroy()
+        assertNull(view.attachedFlutterEngine)
+        assertEquals(listOf("notImplemented"), call("main_loaded"))
     }
 
     @Test
