@@ -7,12 +7,12 @@ import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Toast
+import androidx.core.os.HandlerCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welnorel.pixart.R
 import com.welnorel.pixart.effect.MainApplication
 import core.BaseFlutterActivity
-import d0.b_2
 import databinding.ActivityMainBinding
 import g4.q_2
 import io.flutter.embedding.android.FlutterActivity
@@ -96,7 +96,7 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
                         Intent(FlutterActivity.withCachedEngine("welnorel_engine_landing").build(this))
                     )
                     this@MainActivity.flutterEngine?.platformChannel?.channel?.invokeMethod("landing", "landing")
-                    b_2.a(Handler(Looper.getMainLooper()), {
+                    HandlerCompat.postDelayed(Handler(Looper.getMainLooper()), {
                         flutterEngine.navigationChannel.setInitialRoute("/landing")
                         flutterEngine.navigationChannel.pushRoute("/landing")
                     }, null, 500L)
