@@ -35,7 +35,7 @@ public class LaunchApp {
         for (String method : System.getProperty("calls", "").split(";")) {
             if (method.isEmpty()) continue;
             System.out.println("call " + method);
-            ((MainApplication) RuntimeEnvironment.getApplication()).a.getDartExecutor().getBinaryMessenger()
+            ((MainApplication) RuntimeEnvironment.getApplication()).engine.getDartExecutor().getBinaryMessenger()
                     .sendFromDart("com.welnorel.pixart/flutterChannel", new MethodCall(method, null), new MethodChannel.Result() {
                         public void success(Object result) { System.out.println("  reply " + result); }
                         public void error(String code, String message, Object details) { System.out.println("  error " + code + ": " + message); }

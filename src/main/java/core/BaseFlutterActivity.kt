@@ -20,7 +20,7 @@ abstract class BaseFlutterActivity<VB : ViewBinding> : FlutterActivity() {
 
     fun viewBinding(): VB? = binding
 
-    override fun provideFlutterEngine(context: Context): FlutterEngine = (application as MainApplication).a
+    override fun provideFlutterEngine(context: Context): FlutterEngine = (application as MainApplication).engine
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

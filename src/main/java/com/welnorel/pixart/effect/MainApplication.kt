@@ -5,15 +5,15 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 
 /**
- * Makes the app's Flutter engine [a], which MainActivity shows, and the landing page's engine,
+ * Makes the app's Flutter engine [engine], which MainActivity shows, and the landing page's engine,
  * cached under "welnorel_engine_landing".
  */
 class MainApplication : Application() {
-    lateinit var a: FlutterEngine
+    lateinit var engine: FlutterEngine
 
     override fun onCreate() {
         super.onCreate()
-        a = FlutterEngine(this)
+        engine = FlutterEngine(this)
         FlutterEngineCache.getInstance().put("welnorel_engine_landing", FlutterEngine(this))
     }
 }

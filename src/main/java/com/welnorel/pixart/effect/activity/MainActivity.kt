@@ -24,8 +24,8 @@ import landing.LandingFlags
 import prefs.AppPreferences
 
 /**
- * Hosts the Flutter view on the engine held in MainApplication.a and routes calls from the Dart
- * side over the app channel.
+ * Hosts the Flutter view on the engine held in MainApplication.engine and routes calls from the
+ * Dart side over the app channel.
  */
 class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
 
@@ -37,7 +37,7 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
     }
 
     override fun configureEngine() {
-        val flutterEngine: FlutterEngine = (application as MainApplication).a
+        val flutterEngine: FlutterEngine = (application as MainApplication).engine
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         // The channel name must match the one used on the Dart side. Every method name except
         // "pop", "landing", "subscribe" and "main_loaded" is read as a JSON payload.
@@ -111,9 +111,9 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
 
         // This view shares the application's engine instead of creating its own. viewBinding()
         // must already be set by super.onCreate.
-        viewBinding()!!.main.attachToFlutterEngine((application as MainApplication).a)
+        viewBinding()!!.main.attachToFlutterEngine((application as MainApplication).engine)
 
-        (application as MainApplication).a?.lifecycleChannel?.appIsResumed()
+        (application as MainApplication).engine?.lifecycleChannel?.appIsResumed()
 
         afterEngineAttached()
 
@@ -143,7 +143,7 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         // The engine outlives this activity: let go of its view and of the channel handler that
         // holds this activity.
         viewBinding()?.main?.detachFromFlutterEngine()
-        MethodChannel((application as MainApplication).a.dartExecutor.binaryMessenger, "com.welnorel.pixart/flutterChannel").setMethodCallHandler(null)
+        MethodChannel((application as MainApplication).engine.dartExecutor.binaryMessenger, "com.welnorel.pixart/flutterChannel").setMethodCallHandler(null)
         super.onDestroy()
     }
 

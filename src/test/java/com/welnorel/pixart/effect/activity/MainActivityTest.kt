@@ -25,7 +25,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
-    private val messenger = app.a.dartExecutor.binaryMessenger
+    private val messenger = app.engine.dartExecutor.binaryMessenger
 
     /** What the Dart side hears on a channel, as "method:arguments". */
     private fun listen(channel: String) = mutableListOf<String>().also { heard ->
@@ -48,7 +48,7 @@ class MainActivityTest {
         val lifecycle = listen("flutter/lifecycle")
         val controller = start()
         val view = controller.get().viewBinding()!!.main
-        assertSame(app.a, view.attachedFlutterEngine)
+        assertSame(app.engine, view.attachedFlutterEngine)
         assertEquals(listOf("AppLifecycleState.resumed:null"), lifecycle)
         controller.pause().stop()
         assertEquals("AppLifecycleState.paused:null", lifecycle.last())
