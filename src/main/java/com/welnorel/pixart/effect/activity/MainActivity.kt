@@ -43,20 +43,20 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         // "pop", "landing", "subscribe" and "main_loaded" is read as a JSON payload.
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.welnorel.pixart/flutterChannel").setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
             if (methodCall.method != "pop" && methodCall.method != "landing" && methodCall.method != "subscribe" && methodCall.method != "main_loaded") {
-                Log.e("object",methodCall.method);
+                Log.e("object",methodCall.method)
                 // The method name itself is parsed as a JSON string map. Gson throws if it is not
                 // a JSON object.
-                val sp = Gson().fromJson<HashMap<String, String?>?>(
+                val payload = Gson().fromJson<HashMap<String, String?>?>(
                     methodCall.method,
                     object : TypeToken<HashMap<String, String?>?>() { }.type
                 )
-                if (sp != null) {
-                    val theme = sp["theme"]
+                if (payload != null) {
+                    val theme = payload["theme"]
                     // Only payloads carrying "theme" are acted on. When "theme" is present,
                     // "action" must be too, because `!!` throws on a missing action.
                     if(theme!=null){
-                        AppPreferences.holder.getInstance(this.applicationContext).putString("theme",theme!!)
-                        val redirectionAction: String? = sp.get("action")
+                        AppPreferences.holder.getInstance(this.applicationContext).putString("theme",theme)
+                        val redirectionAction: String? = payload.get("action")
                         result.success(true)
                         // Camera actions are stored without their prefix, so "CAMERA_BODY" becomes
                         // "BODY". All other actions are stored whole.
@@ -162,7 +162,7 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         } else {
             exitPending = true
             Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show()
-            Handler().postDelayed(Runnable { exitPending = false }, 2000)
+            Handler().postDelayed({ exitPending = false }, 2000)
         }
     }
 
