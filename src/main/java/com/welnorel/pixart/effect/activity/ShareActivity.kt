@@ -1,7 +1,6 @@
 package com.welnorel.pixart.effect.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
@@ -12,7 +11,6 @@ import android.widget.RelativeLayout
 import anim.BounceEffectInterpolator
 import base.BaseActivity
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.welnorel.pixart.R
 import events.ScreenEvents
 import utils.CrashHandler
@@ -76,11 +74,8 @@ class ShareActivity : BaseActivity() {
         // any share click can read it.
         imageUri = Uri.parse(intent.getStringExtra("uriImage"))
         val adViewContainer: RelativeLayout = findViewById<RelativeLayout>(R.id.adView)
-        this@ShareActivity.setupAdView(adViewContainer)
-        val targetScaledUrl: RequestBuilder<Bitmap> = Glide.with(this).asBitmap().load(
-            imageUri
-        )
-        targetScaledUrl.into(imageView!!)
+        setupAdView(adViewContainer)
+        Glide.with(this).asBitmap().load(imageUri).into(imageView!!)
         val myAnim =
             AnimationUtils.loadAnimation(this, R.anim.bounce)
         val interpolator =
@@ -102,6 +97,4 @@ class ShareActivity : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object
 }
