@@ -338,10 +338,9 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             // change. A setProgress call alone therefore never reaches eraseView.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int i = 10;
                 if (eraseView != null) {
                     // Progress is shifted by 10. For example, progress 20 gives threshold 30.
-                    eraseView.setThreshold(seekBar.getProgress() + i);
+                    eraseView.setThreshold(seekBar.getProgress() + 10);
                     eraseView.applyThreshold();
                 }
 
@@ -418,24 +417,24 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
      * already be set.
      */
     public Bitmap createPatternBitmap(Bitmap bitmap) {
-        Paint pp = new Paint();
-        pp.setColor(Color.GREEN);
-        pp.setAlpha(80);
+        Paint tintPaint = new Paint();
+        tintPaint.setColor(Color.GREEN);
+        tintPaint.setAlpha(80);
         int pixel = ImageUtils.dpToPx(this, 42f);
 
-        Bitmap partternBmp1 = Bitmap.createBitmap(imageWidth + pixel + pixel, imageHeight + pixel + pixel, bitmap.getConfig());
-        Canvas canvas1 = new Canvas(partternBmp1);
-        canvas1.drawColor(Color.TRANSPARENT);
-        canvas1.drawBitmap(originalBitmap, pixel, pixel, null);
-        canvas1.drawRect(pixel, pixel, imageWidth + pixel, imageHeight + pixel, pp);
+        Bitmap tintedPatternBitmap = Bitmap.createBitmap(imageWidth + pixel + pixel, imageHeight + pixel + pixel, bitmap.getConfig());
+        Canvas tintedCanvas = new Canvas(tintedPatternBitmap);
+        tintedCanvas.drawColor(Color.TRANSPARENT);
+        tintedCanvas.drawBitmap(originalBitmap, pixel, pixel, null);
+        tintedCanvas.drawRect(pixel, pixel, imageWidth + pixel, imageHeight + pixel, tintPaint);
 
-        Bitmap pattrenBmp = Bitmap.createBitmap(imageWidth + pixel + pixel, imageHeight + pixel + pixel, bitmap.getConfig());
-        Canvas canvas = new Canvas(pattrenBmp);
+        Bitmap patternBitmap = Bitmap.createBitmap(imageWidth + pixel + pixel, imageHeight + pixel + pixel, bitmap.getConfig());
+        Canvas canvas = new Canvas(patternBitmap);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(originalBitmap, pixel, pixel, null);
         // Stored in a static field, so it stays set after this activity is gone.
-        patternShader = new BitmapShader(ImageUtils.resizeBitmap(pattrenBmp, screenWidth, canvasHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        return ImageUtils.resizeBitmap(partternBmp1, screenWidth, canvasHeight);
+        patternShader = new BitmapShader(ImageUtils.resizeBitmap(patternBitmap, screenWidth, canvasHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return ImageUtils.resizeBitmap(tintedPatternBitmap, screenWidth, canvasHeight);
     }
 
     /**
@@ -564,7 +563,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         eraseOffsetSeekBar.setProgress(225);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         eraseSurface = new EraseSView(StickerEraseActivity.this);
         eraseSurface.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -588,11 +587,11 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         eraseView.setUndoRedoListener(new EraseView.UndoRedoListener() {
 
             @Override
-            public void onUndoChanged(boolean undoRedo, int count) {
-                if (undoRedo) {
-                    updateUndoRedoButton(undoText, count, undoButton, R.drawable.ic_undo_new, undoRedo);
+            public void onUndoChanged(boolean undo, int count) {
+                if (undo) {
+                    updateUndoRedoButton(undoText, count, undoButton, R.drawable.ic_undo_new, undo);
                 } else {
-                    updateUndoRedoButton(undoText, count, undoButton, R.drawable.ic_undo_new1, undoRedo);
+                    updateUndoRedoButton(undoText, count, undoButton, R.drawable.ic_undo_new1, undo);
                 }
 
             }
@@ -628,15 +627,14 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onActionCompleted(int action) {
-                final int actionPerformed = action;
+            public void onActionCompleted(final int action) {
                 runOnUiThread(new Runnable() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void run() {
                         // Only action 5 is handled here. It hides the offset bar, which the lasso
                         // and cut buttons show again.
-                        if (actionPerformed == 5) {
+                        if (action == 5) {
                             offsetSeekBarLayout.setVisibility(View.GONE);
                         }
 
@@ -853,9 +851,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (resultBitmap != null) {
                     try {
                         int pixel = ImageUtils.dpToPx(this, 42f);
-                        int padding = pixel;
                         // Crop away the padding added on import and restore the original size
-                        resultBitmap = ImageUtils.resizeBitmap(resultBitmap, imageWidth + pixel + padding, imageHeight + padding + pixel);
+                        resultBitmap = ImageUtils.resizeBitmap(resultBitmap, imageWidth + pixel + pixel, imageHeight + pixel + pixel);
                         resultBitmap = Bitmap.createBitmap(resultBitmap, pixel, pixel, resultBitmap.getWidth() - pixel - pixel, resultBitmap.getHeight() - pixel - pixel);
                         resultBitmap = Bitmap.createScaledBitmap(resultBitmap, imageWidth, imageHeight, true);
                         // Merges the edited pixels with the unpadded copy kept from loading.
@@ -908,8 +905,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_undo:
                 // undo itself runs on the UI thread. The worker only waits 500 ms, so the progress
                 // dialog stays visible for at least that long.
-                final ProgressDialog p1 = ProgressDialog.show(StickerEraseActivity.this, "", getString(R.string.undoing) + "...", true);
-                p1.setCancelable(false);
+                final ProgressDialog undoDialog = ProgressDialog.show(StickerEraseActivity.this, "", getString(R.string.undoing) + "...", true);
+                undoDialog.setCancelable(false);
                 new Thread(new Runnable() {
 
                     public void run() {
@@ -925,7 +922,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             e.printStackTrace();
                         }
 
-                        p1.dismiss();
+                        undoDialog.dismiss();
                     }
                 }).start();
                 break;
@@ -933,8 +930,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_redo:
                 // Same pattern as undo: redo runs on the UI thread, and the worker only holds the
                 // dialog for 500 ms.
-                final ProgressDialog p2 = ProgressDialog.show(StickerEraseActivity.this, "", getString(R.string.redoing) + "...", true);
-                p2.setCancelable(false);
+                final ProgressDialog redoDialog = ProgressDialog.show(StickerEraseActivity.this, "", getString(R.string.redoing) + "...", true);
+                redoDialog.setCancelable(false);
                 new Thread(new Runnable() {
 
                     public void run() {
@@ -950,7 +947,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             e.printStackTrace();
                         }
 
-                        p2.dismiss();
+                        redoDialog.dismiss();
                     }
                 }).start();
                 break;
