@@ -5,8 +5,8 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 
 /**
- * Makes the app's Flutter engine [engine], which MainActivity shows, and the landing page's engine,
- * cached under "welnorel_engine_landing".
+ * Makes the app's Flutter engine [engine], which MainActivity shows, and the landing page's
+ * engine, cached under "welnorel_engine_landing".
  */
 class MainApplication : Application() {
     lateinit var engine: FlutterEngine

@@ -113,7 +113,7 @@ class MainActivity : BaseFlutterActivity<ActivityMainBinding>() {
         // must already be set by super.onCreate.
         viewBinding()!!.main.attachToFlutterEngine((application as MainApplication).engine)
 
-        (application as MainApplication).engine?.lifecycleChannel?.appIsResumed()
+        (application as MainApplication).engine.lifecycleChannel?.appIsResumed()
 
         afterEngineAttached()
 
